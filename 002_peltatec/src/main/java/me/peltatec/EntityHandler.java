@@ -374,7 +374,7 @@ public class EntityHandler implements Listener {
         double maxHealth = plugin.getConfig().getDouble("CMH.Monsters." + EntityType.WITHER + ".health");
         double minHealth = ((Damageable) e.getEntity()).getHealth();
         if (customName == null)
-            customName = e.getEntity().getName();
+            customName = e.getEntity().getType().name();
         String customBossText = plugin.getConfig().getString("CMH.Monsters." + EntityType.WITHER + ".customBossText");
         if ((minHealth / maxHealth) < 0.3) {
             e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&4%1.0f", minHealth)).replace("%maxhealth%", String.format("&4%1.0f", maxHealth))));

@@ -1,0 +1,10 @@
+// Stand-in of the Bukkit API: only the members that are called.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Skeleton extends AbstractSkeleton {
+    public Skeleton(EntityType type, Location location) {
+        super(type, location);
+    }
+}
