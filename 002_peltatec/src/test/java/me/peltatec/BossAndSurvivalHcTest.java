@@ -32,12 +32,9 @@ class BossAndSurvivalHcTest extends ServerTest {
 		start();
 		LivingEntity dragon = spawn(EntityType.ENDER_DRAGON);
 		// the health before each hit, of 400: a share of 0.65 is still green, 0.3 still gold
-		double[] hits = {140, 1, 139, 1, 1};
-		String[] shown = {"2400", "2260", "6259", "6120", "4119"};
-		for (int i = 0; i < hits.length; i++) {
-			server.damage(dragon, hits[i], null);
-			assertEquals("§5Ender Dragon §" + shown[i] + "§7/§" + shown[i].charAt(0) + "400", dragon.getCustomName());
-		}
+		assertNamesAfterHits(dragon, new double[] {140, 1, 139, 1, 1}, "§5Ender Dragon §2400§7/§2400",
+				"§5Ender Dragon §2260§7/§2400", "§5Ender Dragon §6259§7/§6400", "§5Ender Dragon §6120§7/§6400",
+				"§5Ender Dragon §4119§7/§4400");
 		server.heal(dragon, 10);
 		assertEquals("§5Ender Dragon §4118§7/§4400", dragon.getCustomName());
 		server.heal(dragon, 10);

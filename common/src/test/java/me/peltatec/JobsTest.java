@@ -142,12 +142,8 @@ class JobsTest extends ServerTest {
 		start();
 		LivingEntity zombie = spawn(EntityType.ZOMBIE);
 		// the health before each hit, of 40: a share of 0.65 is still green, 0.25 still gold
-		double[] hits = {14, 1, 15, 1, 1};
-		String[] shown = {"§240", "§226", "§625", "§610", "§49"};
-		for (int i = 0; i < hits.length; i++) {
-			server.damage(zombie, hits[i], null);
-			assertEquals("§7HP: " + shown[i] + "§7/40", zombie.getCustomName());
-		}
+		assertNamesAfterHits(zombie, new double[] {14, 1, 15, 1, 1}, "§7HP: §240§7/40", "§7HP: §226§7/40",
+				"§7HP: §625§7/40", "§7HP: §610§7/40", "§7HP: §49§7/40");
 	}
 
 	@Test

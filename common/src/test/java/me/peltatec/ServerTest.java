@@ -1,6 +1,7 @@
 package me.peltatec;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +96,14 @@ abstract class ServerTest {
 		assertTrue(text.contains(from), from);
 		Files.writeString(data(file), text.replace(from, to));
 		server.command(server.join("admin", true), "CMHReload");
+	}
+
+	/** Hurts the target by each amount in turn, and after each hit its name must be the next one. */
+	void assertNamesAfterHits(LivingEntity target, double[] hits, String... names) {
+		for (int i = 0; i < hits.length; i++) {
+			server.damage(target, hits[i], null);
+			assertEquals(names[i], target.getCustomName());
+		}
 	}
 
 	LivingEntity spawn(EntityType type) {
