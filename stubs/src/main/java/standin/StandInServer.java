@@ -26,6 +26,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -46,6 +47,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.projectiles.ProjectileSource;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -55,6 +57,33 @@ import org.bukkit.scoreboard.ScoreboardManager;
 public class StandInServer implements Server, BukkitScheduler {
     private record Task(int id, long due, Runnable run) implements BukkitTask {
     }
+
+    /** A dispenser: a block, no entity, that shoots arrows. */
+    private static final ProjectileSource DISPENSER = new ProjectileSource() {
+    };
+
+    /** The server console, which may run every command. */
+    private static final CommandSender CONSOLE = new CommandSender() {
+        @Override
+        public String getName() {
+            return "CONSOLE";
+        }
+
+        @Override
+        public boolean isOp() {
+            return true;
+        }
+
+        @Override
+        public boolean hasPermission(String name) {
+            return true;
+        }
+
+        @Override
+        public void sendMessage(String message) {
+            System.out.println("[to CONSOLE] " + message);
+        }
+    };
 
     private final File folder;
     private final PluginManager pluginManager = new PluginManager();
@@ -94,18 +123,18 @@ public class StandInServer implements Server, BukkitScheduler {
         return player;
     }
 
-    /** The player types /label args: the plugin runs a command its plugin.yml declares, and its usage is sent when it returns false. */
-    public void command(Player player, String label, String... args) {
+    /** The sender types /label args: the plugin runs a command its plugin.yml declares, and its usage is sent when it returns false. */
+    public void command(CommandSender sender, String label, String... args) {
         for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
             if (command.getKey().equalsIgnoreCase(label)) {
                 Object usage = command.getValue() == null ? null : command.getValue().get("usage");
-                if (!plugin.onCommand(player, new Command(command.getKey()), label, args) && usage != null) {
-                    player.sendMessage(usage.toString().replace("<command>", label));
+                if (!plugin.onCommand(sender, new Command(command.getKey()), label, args) && usage != null) {
+                    sender.sendMessage(usage.toString().replace("<command>", label));
                 }
                 return;
             }
         }
-        player.sendMessage("Unknown command. Type \"/help\" for help.");
+        sender.sendMessage("Unknown command. Type \"/help\" for help.");
     }
 
     public LivingEntity spawn(EntityType type, String world) {
@@ -131,8 +160,8 @@ public class StandInServer implements Server, BukkitScheduler {
         }
     }
 
-    public void shoot(LivingEntity shooter, LivingEntity target) {
-        Arrow arrow = new Arrow(shooter.getLocation(), shooter);
+    public void shoot(ProjectileSource shooter, LivingEntity target) {
+        Arrow arrow = new Arrow((shooter instanceof Entity entity ? entity : target).getLocation(), shooter);
         pluginManager.callEvent(new ProjectileHitEvent(arrow));
         damage(target, arrow.getDamage(), arrow);
     }
@@ -252,7 +281,7 @@ public class StandInServer implements Server, BukkitScheduler {
             case "cmd" -> command((Player) target(w[1]), w[2], Arrays.copyOfRange(w, 3, w.length));
             case "spawn" -> spawn(EntityType.valueOf(w[1]), w.length > 2 ? w[2] : "world");
             case "damage" -> damage(target(w[1]), Double.parseDouble(w[2]), w.length > 3 ? target(w[3]) : null);
-            case "shoot" -> shoot(target(w[1]), target(w[2]));
+            case "shoot" -> shoot(w[1].equals("dispenser") ? DISPENSER : target(w[1]), target(w[2]));
             case "heal" -> heal(target(w[1]), Double.parseDouble(w[2]));
             case "equip" -> equip((Player) target(w[1]),
                     Arrays.stream(w, 2, w.length).map(Material::valueOf).toArray(Material[]::new));
@@ -264,7 +293,7 @@ public class StandInServer implements Server, BukkitScheduler {
             }
             case "" -> {
             }
-            default -> System.out.println("Unknown console command: " + w[0]);
+            default -> command(CONSOLE, w[0], Arrays.copyOfRange(w, 1, w.length));
         }
         return true;
     }

@@ -1,8 +1,10 @@
 package me.peltatec;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
@@ -25,6 +27,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.projectiles.ProjectileSource;
 
 /**
  * Listener that reads per-type settings under "CMH.Monsters.<TYPE>", where TYPE is the EntityType
@@ -71,7 +74,7 @@ public class EntityHandler implements Listener {
 					if (e.getEntity().getLocation().getWorld().getName().equalsIgnoreCase(w)) {
 						// per monster damage setting, this will change the
 						// monster standard / vanilla damage.
-						if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".damage") > 0) {
+						setDamage: if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".damage") > 0) {
 							if (e.getEntity() instanceof LivingEntity && !(e.getEntity() instanceof Player)) {
 								if (e.getEntity() instanceof Monster) {
 									if (damageAttribute != null) {
@@ -83,15 +86,15 @@ public class EntityHandler implements Listener {
 													.getDouble("CMH.Monsters." + e.getEntity().getType() + ".damage"));
 										}
 									} else {
-										// Each of these returns skips armor, name, health and
-										// speed for this mob, not just damage.
-										return;
+										// Each of these breaks skips only the damage: armor, name,
+										// health and speed are still set for this mob.
+										break setDamage;
 									}
 								} else {
-									return;
+									break setDamage;
 								}
 							} else {
-								return;
+								break setDamage;
 							}
 						}
 
@@ -102,9 +105,10 @@ public class EntityHandler implements Listener {
 
 						if (plugin.getConfig().getBoolean("CMH.Monsters." + e.getEntity().getType() + ".Armor.enabled")) {
 							if (e.getEntity().getEquipment().getHolder() != null) {
-								// setting the custom mob helmet model
-								e.getEntity().getEquipment().setHelmet(new ItemStack(plugin.getConfig().getItemStack(
-										"CMH.Monsters." + e.getEntity().getType() + ".Armor.Helmet")));
+								// setting the custom mob helmet model; a piece that is not
+								// configured leaves its slot empty.
+								e.getEntity().getEquipment().setHelmet(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack(
+										"CMH.Monsters." + e.getEntity().getType() + ".Armor.Helmet"), new ItemStack(Material.AIR))));
 								// setting the custom armor drop chance
 
 								if (plugin.getConfig().getDouble(
@@ -124,8 +128,8 @@ public class EntityHandler implements Listener {
 								}
 								// here the mob's custom chestplate model is set
 
-								e.getEntity().getEquipment().setChestplate(new ItemStack(plugin.getConfig().getItemStack(
-										"CMH.Monsters." + e.getEntity().getType() + ".Armor.Chestplate")));
+								e.getEntity().getEquipment().setChestplate(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack(
+										"CMH.Monsters." + e.getEntity().getType() + ".Armor.Chestplate"), new ItemStack(Material.AIR))));
 								if (plugin.getConfig().getDouble(
 										"CMH.Monsters." + e.getEntity().getType() + ".Armor.ChestplateDropchance") > 0) {
 									float dropChance = (float) plugin.getConfig().getDouble(
@@ -138,8 +142,8 @@ public class EntityHandler implements Listener {
 								}
 								// here the mob's custom leggings model is set
 
-								e.getEntity().getEquipment().setLeggings(new ItemStack(plugin.getConfig().getItemStack(
-										"CMH.Monsters." + e.getEntity().getType() + ".Armor.Leggings")));
+								e.getEntity().getEquipment().setLeggings(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack(
+										"CMH.Monsters." + e.getEntity().getType() + ".Armor.Leggings"), new ItemStack(Material.AIR))));
 								if (plugin.getConfig().getDouble(
 										"CMH.Monsters." + e.getEntity().getType() + ".Armor.LeggingsDropchance") > 0) {
 									float dropChance = (float) plugin.getConfig().getDouble(
@@ -152,13 +156,13 @@ public class EntityHandler implements Listener {
 								}
 								// here the mob's custom boots model is set
 
-								e.getEntity().getEquipment().setBoots(new ItemStack(plugin.getConfig()
-										.getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Boots")));
+								e.getEntity().getEquipment().setBoots(new ItemStack(Objects.requireNonNullElse(plugin.getConfig()
+										.getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Boots"), new ItemStack(Material.AIR))));
 								if (plugin.getConfig().getDouble(
 										"CMH.Monsters." + e.getEntity().getType() + ".Armor.BootsDropchance") > 0) {
 									float dropChance = (float) plugin.getConfig().getDouble(
 											"CMH.Monsters." + e.getEntity().getType() + ".Armor.BootsDropchance");
-									if (e.getEntity().getEquipment().getLeggings() != null) {
+									if (e.getEntity().getEquipment().getBoots() != null) {
 										e.getEntity().getEquipment().setBootsDropChance(dropChance);
 									}
 								} else {
@@ -212,16 +216,16 @@ public class EntityHandler implements Listener {
 	public void projectileDamageEvent(ProjectileHitEvent e) {
 		if (e.getEntity() instanceof Arrow) {
 			Arrow arrow = (Arrow) e.getEntity();
-			Entity shooter = (Entity) arrow.getShooter();
+			// A dispenser's arrow has a block, not an entity, as its shooter.
+			ProjectileSource shooter = arrow.getShooter();
 
 			if (shooter instanceof Player) {
 				return;
 			}
-			if (shooter instanceof Skeleton) {
-				// The configured value is applied as is, so a missing key gives 0 here because no
-				// > 0 check is made.
+			if (shooter instanceof Skeleton && plugin.getConfig().getDouble("CMH.Monsters.SKELETON.damage") > 0) {
+				// With no damage configured, the arrow keeps its own.
 				arrow.setDamage(plugin.getConfig().getDouble("CMH.Monsters.SKELETON.damage"));
-			} else if (shooter instanceof Stray) {
+			} else if (shooter instanceof Stray && plugin.getConfig().getDouble("CMH.Monsters.STRAY.damage") > 0) {
 				arrow.setDamage(plugin.getConfig().getDouble("CMH.Monsters.STRAY.damage"));
 			}
 		}
@@ -251,9 +255,9 @@ public class EntityHandler implements Listener {
 
 							// method to set the custom HP-TEXT
 							mobHealth(e.getEntity(), e, plugin);
+							// method to handle the mob HP and its name green/red
+							mobHealth(e.getEntity(), e, plugin);
 						}
-						// method to handle the mob HP and its name green/red
-						mobHealth(e.getEntity(), e, plugin);
 						// Glow is set again on every hit. A missing key reads false and turns
 						// glowing off.
 						if (plugin.getConfig().getBoolean("CMH.Monsters." + e.getEntity().getType() + ".glowing")) {
@@ -316,9 +320,13 @@ public class EntityHandler implements Listener {
 	// method shared by the damage events to set the colored health text
 	// as the mob's name.
 	private void mobHealth(Entity ent, EntityDamageEvent e, Plugin plugin) {
+		// A creature without configured health, such as a player, keeps its name.
+		if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".health") <= 0) {
+			return;
+		}
 
 		// The max shown is the configured health, not the attribute, rounded to no decimals: 40.0
-		// becomes "40". With the key missing, it shows "0".
+		// becomes "40".
 		String mobHealth = String.format("%1.0f",
 				plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".health"));
 		String minMobHealth;
@@ -327,9 +335,8 @@ public class EntityHandler implements Listener {
 
 		// The ratio is current health over configured max. Below 0.25 the health is dark red (&4),
 		// below 0.65 gold (&6), otherwise dark green (&2). For example, 8/40 = 0.2 gives red and
-		// 20/40 = 0.5 gives gold. If the configured max is 0, the ratio is Infinity or NaN and
-		// falls to green. The health read is from before this hit, since damage events fire before
-		// damage is applied.
+		// 20/40 = 0.5 gives gold. The health read is from before this hit, since damage events fire
+		// before damage is applied.
 		if (((Damageable) ent).getHealth()
 				/ plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".health") < 0.25) {
 			minMobHealth = String.format("&4%1.0f", ((Damageable) ent).getHealth());

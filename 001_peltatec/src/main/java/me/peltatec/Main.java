@@ -88,8 +88,8 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		// getting the player from the CommandSender.
-		Player player = (Player) sender;
+		// the CommandSender: a player or the server console.
+		CommandSender player = sender;
 		if (cmd.getName().equalsIgnoreCase("CMHReload")) {
 
 			// If the player is an operator and has the customMobHealth.reload permission node,

@@ -1,8 +1,10 @@
 package me.peltatec;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
@@ -26,6 +28,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.projectiles.ProjectileSource;
 
 /**
  * class handles all mob spawn and damage events
@@ -74,17 +77,18 @@ public class EntityHandler implements Listener {
                 if (e.getEntity().getLocation().getWorld().getName().equalsIgnoreCase(w)) {
                     // Config keys use the enum name of the entity type, for example
                     // CMH.Monsters.ZOMBIE.damage. A missing key reads as 0, which leaves vanilla
-                    // attack damage in place.
-                    if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".damage") > 0) {
+                    // attack damage in place. A creature that takes no damage setting skips only
+                    // this block.
+                    setDamage: if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".damage") > 0) {
 
                         //making sure its a mob
                         if (!(e.getEntity() instanceof LivingEntity))
-                            return;
+                            break setDamage;
                         if (e.getEntity() instanceof Player)
-                            return;
+                            break setDamage;
                         if (!(e.getEntity() instanceof Monster))
-                            return;
-                        if (damageAttribute == null) return;
+                            break setDamage;
+                        if (damageAttribute == null) break setDamage;
                         if (e.getEntity() == null) return;
                         damageAttribute.setBaseValue(plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".damage"));
                     }
@@ -92,9 +96,9 @@ public class EntityHandler implements Listener {
                     //mob armor
                     if (plugin.getConfig().getBoolean("CMH.Monsters." + e.getEntity().getType() + ".Armor" + ".enabled")) {
                         // Each piece is wrapped in a new ItemStack so every mob gets its own copy
-                        // of the configured item.
+                        // of the configured item; a piece that is not configured leaves its slot empty.
                         if (((LivingEntity) e.getEntity()).getEquipment().getHolder() != null) {
-                            ((LivingEntity) e.getEntity()).getEquipment().setHelmet(new ItemStack(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Helmet")));
+                            ((LivingEntity) e.getEntity()).getEquipment().setHelmet(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Helmet"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.HelmetDropchance") > 0) {
                                 double helmetDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.HelmetDropchance");
                                 // The equipment API takes drop chances as float fractions, so 0.5
@@ -108,7 +112,7 @@ public class EntityHandler implements Listener {
                             } else
                                 ((LivingEntity) e.getEntity()).getEquipment().setHelmetDropChance(0.0f);
 
-                            ((LivingEntity) e.getEntity()).getEquipment().setChestplate(new ItemStack(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Chestplate")));
+                            ((LivingEntity) e.getEntity()).getEquipment().setChestplate(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Chestplate"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.ChestplateDropchance") > 0) {
                                 double chestplateDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.ChestplateDropchance");
                                 float f = (float) chestplateDropChance;
@@ -119,7 +123,7 @@ public class EntityHandler implements Listener {
                             } else
                                 ((LivingEntity) e.getEntity()).getEquipment().setChestplateDropChance(0.0f);
 
-                            ((LivingEntity) e.getEntity()).getEquipment().setLeggings(new ItemStack(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Leggings")));
+                            ((LivingEntity) e.getEntity()).getEquipment().setLeggings(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Leggings"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.LeggingsDropchance") > 0) {
                                 double leggingsDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.LeggingsDropchance");
                                 float f = (float) leggingsDropChance;
@@ -130,12 +134,12 @@ public class EntityHandler implements Listener {
                             } else
                                 ((LivingEntity) e.getEntity()).getEquipment().setLeggingsDropChance(0.0f);
 
-                            ((LivingEntity) e.getEntity()).getEquipment().setBoots(new ItemStack(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Boots")));
+                            ((LivingEntity) e.getEntity()).getEquipment().setBoots(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Boots"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.BootsDropchance") > 0) {
                                 double bootsDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.BootsDropchance");
                                 float f = (float) bootsDropChance;
 
-                                if (((LivingEntity) e.getEntity()).getEquipment().getLeggings() != null)
+                                if (((LivingEntity) e.getEntity()).getEquipment().getBoots() != null)
                                     ((LivingEntity) e.getEntity()).getEquipment().setBootsDropChance(f);
                             } else
                                 ((LivingEntity) e.getEntity()).getEquipment().setBootsDropChance(0.0f);
@@ -186,15 +190,15 @@ public class EntityHandler implements Listener {
         if (e.getEntity() instanceof Arrow) {
             Arrow arrow = (Arrow) e.getEntity();
             // Arrows from players keep vanilla damage. Skeleton and stray arrows take the same
-            // configured damage value as their melee setting, and a missing key sets the damage to
-            // 0.
-            Entity shooter = (Entity) arrow.getShooter();
+            // configured damage value as their melee setting; with none configured they keep theirs.
+            // A dispenser's arrow has a block, not an entity, as its shooter.
+            ProjectileSource shooter = arrow.getShooter();
 
             if (shooter instanceof Player) {
                 return;
-            } else if (shooter instanceof Skeleton) {
+            } else if (shooter instanceof Skeleton && plugin.getConfig().getDouble("CMH.Monsters.SKELETON.damage") > 0) {
                 arrow.setDamage(plugin.getConfig().getDouble("CMH.Monsters.SKELETON.damage"));
-            } else if (shooter instanceof Stray) {
+            } else if (shooter instanceof Stray && plugin.getConfig().getDouble("CMH.Monsters.STRAY.damage") > 0) {
                 arrow.setDamage(plugin.getConfig().getDouble("CMH.Monsters.STRAY.damage"));
             }
         }
@@ -433,6 +437,9 @@ public class EntityHandler implements Listener {
      * @param plugin Plugin
      */
     private void mobHealth(Entity ent, EntityDamageEvent e, Plugin plugin) {
+        // A creature without configured health, such as a player, keeps its name.
+        if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".health") <= 0)
+            return;
         // Both the configured health and current health are shown rounded to whole numbers.
         String mobHealth = String.format("%1.0f", plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".health"));
         // The red variant is built first and then replaced in the gold and green branches.

@@ -104,7 +104,8 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	@Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-    	Player player = (Player) sender;
+    	// a player or the server console
+    	CommandSender player = sender;
     	if(cmd.getName().equalsIgnoreCase("CMHReload")) {
     		// The player needs both op status and the permission.
     		if(player.isOp() && player.hasPermission("customMobHealth.reload")) {

@@ -99,10 +99,8 @@ public class SurvivalHcHandler implements Listener {
 				double spawnChance = (Math.random() * 100);
 				double cTc = plugin.getCustomConfig().getDouble("CMH.SurvivalHC.spawnExtraMonstersOnMobDeath.spawnChance");
 				List<String> mobToSpawn = plugin.getCustomConfig().getStringList("CMH.SurvivalHC.spawnExtraMonstersOnMobDeath.Type");
-				// The index is drawn before the chance check, so an empty list throws on every mob
-				// death.
-				int index = randomGenerator.nextInt(mobToSpawn.size());
 				if(spawnChance < cTc){
+					int index = randomGenerator.nextInt(mobToSpawn.size());
 	      		spawnExtraMonster(e.getEntity().getLocation(), world, EntityType.valueOf(mobToSpawn.get(index)));
 	      	}
 	      }

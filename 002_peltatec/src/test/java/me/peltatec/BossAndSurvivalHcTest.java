@@ -2,7 +2,6 @@ package me.peltatec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -48,15 +47,6 @@ class BossAndSurvivalHcTest extends ServerTest {
 		server.damage(wither, 1, null);
 		server.damage(wither, 1, null);
 		assertEquals("§8WITHER §2499§7/§2500", wither.getCustomName());
-	}
-
-	@Test
-	void aDamageValueMakesACreatureThatIsNoMonsterSkipItsSettings() throws Exception {
-		start();
-		change("config.yml", "    ENDER_DRAGON:\n", "    ENDER_DRAGON:\n      damage: 10\n");
-		LivingEntity dragon = spawn(EntityType.ENDER_DRAGON);
-		assertEquals(200, dragon.getHealth());
-		assertNull(dragon.getCustomName());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ class JobsTest extends ServerTest {
 				}
 			}
 		}
-		assertTrue(console().contains("customMobHealth was fully loaded.\nCMH is using bStats true\n"));
+		assertTrue(console().contains("customMobHealth was fully loaded.\nCMH is using bStats true\n"), console());
 		Files.writeString(data("config.yml"),
 				Files.readString(data("config.yml")).replace("bStatsEnabled: true", "bStatsEnabled: false"));
 		start();
@@ -65,6 +65,8 @@ class JobsTest extends ServerTest {
 		assertEquals(60, spawn(EntityType.ZOMBIE).getHealth());
 		server.command(server.join("guest", false), "CMHReload");
 		assertTrue(console().contains("[to guest] §4You do not have permission to do that!"));
+		server.run("CMHReload");
+		assertEquals(2, console().split("\\[to CONSOLE\\] §f\\[§6CMH§f\\] ").length - 1);
 	}
 
 	@Test
@@ -109,6 +111,22 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
+	void aMissingArmourPieceOrADamageValueForNoMonsterSkipsOnlyThatSetting() throws Exception {
+		start();
+		change("config.yml", "  Monsters:\n", "  Monsters:\n    COW:\n      damage: 3\n      health: 30\n      name: Bull\n");
+		LivingEntity cow = spawn(EntityType.COW);
+		assertEquals(2, cow.getAttribute(GENERIC_ATTACK_DAMAGE).getValue());
+		assertEquals(30, cow.getHealth());
+		assertEquals("Bull", cow.getCustomName());
+		change("config.yml", "      Armor:\n        enabled: false\n", "      Armor:\n        enabled: true\n        Helmet:\n"
+				+ "          ==: org.bukkit.inventory.ItemStack\n          type: GOLDEN_HELMET\n");
+		LivingEntity skeleton = spawn(EntityType.SKELETON);
+		assertEquals(Material.GOLDEN_HELMET, skeleton.getEquipment().getHelmet().getType());
+		assertEquals(Material.AIR, skeleton.getEquipment().getBoots().getType());
+		assertEquals("Sharp Skeleton", skeleton.getCustomName());
+	}
+
+	@Test
 	void spawnsStayUnchangedOutsideTheEnabledWorldsOrWithoutPerWorld() throws Exception {
 		start();
 		change("config.yml", "      - world_nether\n", "");
@@ -138,12 +156,39 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
+	void arrowsOfADispenserOrOfASkeletonWithoutDamageKeepTheirOwn() throws Exception {
+		start();
+		Player target = server.join("target", false);
+		server.run("shoot dispenser target");
+		assertEquals(18, target.getHealth());
+		assertFalse(console().contains("Could not pass event"), console());
+		change("config.yml", "damage: 5\n", "damage: 0\n");
+		server.shoot(spawn(EntityType.SKELETON), target);
+		assertEquals(16, target.getHealth());
+	}
+
+	@Test
 	void hurtMobsShowTheirHealthColouredByItsShareOfTheConfiguredHealth() throws Exception {
 		start();
 		LivingEntity zombie = spawn(EntityType.ZOMBIE);
 		// the health before each hit, of 40: a share of 0.65 is still green, 0.25 still gold
 		assertNamesAfterHits(zombie, new double[] {14, 1, 15, 1, 1}, "§7HP: §240§7/40", "§7HP: §226§7/40",
 				"§7HP: §625§7/40", "§7HP: §610§7/40", "§7HP: §49§7/40");
+	}
+
+	@Test
+	void noHealthTextWithoutConfiguredHealthOrWithTheTextDisabled() throws Exception {
+		start();
+		Player player = server.join("player", false);
+		LivingEntity spider = spawn(EntityType.SPIDER);
+		server.damage(spider, 1, player);
+		server.damage(player, 1, spider);
+		assertNull(spider.getCustomName());
+		assertNull(player.getCustomName());
+		change("config.yml", "enableHpText: true", "enableHpText: false");
+		LivingEntity zombie = spawn(EntityType.ZOMBIE);
+		server.damage(zombie, 1, player);
+		assertEquals("Tough Zombie", zombie.getCustomName());
 	}
 
 	@Test

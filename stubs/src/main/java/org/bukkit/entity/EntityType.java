@@ -9,7 +9,7 @@ import org.bukkit.Location;
 public enum EntityType {
     ZOMBIE(Monster::new, 20), SKELETON(Skeleton::new, 20), STRAY(Stray::new, 20), CREEPER(Creeper::new, 20),
     SPIDER(Monster::new, 16), WITHER(Monster::new, 300), ENDER_DRAGON(LivingEntity::new, 200),
-    PLAYER(null, 20), ARROW(null, 0);
+    COW(LivingEntity::new, 10), PLAYER(null, 20), ARROW(null, 0);
 
     private final BiFunction<EntityType, Location, LivingEntity> kind;
     final double maxHealth;

@@ -25,16 +25,16 @@ public class PluginManager {
         }
     }
 
-    /** Runs every handler whose parameter type the event is an instance of; a handler's failure is reported. */
+    /** Runs every handler whose parameter type the event is an instance of; a handler's failure is reported on the console. */
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.method().invoke(handler.listener(), event);
                 } catch (InvocationTargetException e) {
-                    System.err.println("Could not pass event " + event.getClass().getSimpleName() + " to "
+                    System.out.println("Could not pass event " + event.getClass().getSimpleName() + " to "
                             + handler.plugin().getDescription().getName());
-                    e.getCause().printStackTrace();
+                    e.getCause().printStackTrace(System.out);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
