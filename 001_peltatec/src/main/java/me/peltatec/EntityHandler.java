@@ -233,11 +233,11 @@ public class EntityHandler implements Listener {
 	}
 
 	@EventHandler
-	// damgeByEntity:
+	// damageByEntity:
 	// event listens for a mob taking damage from another entity, then
 	// the name is changed, based on the users set health.
 
-	public void damgeByEntity(EntityDamageByEntityEvent e) {
+	public void damageByEntity(EntityDamageByEntityEvent e) {
 		if (e.getEntity() instanceof LivingEntity || e.getEntity().getType().equals(EntityType.ENDER_DRAGON)) {
 			// Creepers keep their vanilla name and glow state.
 			if (e.getEntity() instanceof Creeper) {

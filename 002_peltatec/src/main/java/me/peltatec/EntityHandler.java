@@ -227,7 +227,7 @@ public class EntityHandler implements Listener {
      * @param e Entity damage by entity event
      */
     @EventHandler
-    public void damgeByEntity(EntityDamageByEntityEvent e) {
+    public void damageByEntity(EntityDamageByEntityEvent e) {
 
         if (!(e.getEntity() instanceof LivingEntity)) {
             return;
