@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Arrow;
@@ -52,7 +51,7 @@ public class EntityHandler implements Listener {
 		// null-checked before use.
 		AttributeInstance lifeAttribute = e.getEntity().getAttribute(Attribute.GENERIC_MAX_HEALTH);
 		AttributeInstance speedAttribute = e.getEntity().getAttribute(Attribute.GENERIC_MOVEMENT_SPEED);
-		AttributeInstance damageAttribute = ((Attributable) e.getEntity()).getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
+		AttributeInstance damageAttribute = e.getEntity().getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
 
 		// with boolean "perWorld" you can enable / disable the choice and
 		// influence the listed

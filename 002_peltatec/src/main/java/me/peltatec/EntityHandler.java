@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attributable;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Arrow;
@@ -55,13 +54,13 @@ public class EntityHandler implements Listener {
     public void monsterSpawnEvent(CreatureSpawnEvent e) {
 
         //attributes
-        AttributeInstance lifeAttribute = ((Attributable) e.getEntity()).getAttribute(Attribute.GENERIC_MAX_HEALTH);
+        AttributeInstance lifeAttribute = e.getEntity().getAttribute(Attribute.GENERIC_MAX_HEALTH);
         // This is null for entities without a movement speed attribute, which is why it is checked
         // before use.
-        AttributeInstance speedAttribute = ((Attributable) e.getEntity()).getAttribute(Attribute.GENERIC_MOVEMENT_SPEED);
+        AttributeInstance speedAttribute = e.getEntity().getAttribute(Attribute.GENERIC_MOVEMENT_SPEED);
         // This is null for entities without an attack damage attribute, and it is checked before
         // being set.
-        AttributeInstance damageAttribute = ((Attributable) e.getEntity()).getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
+        AttributeInstance damageAttribute = e.getEntity().getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
 
         // When perWorld is false, spawns are never customised and the enabledWorlds list is not
         // read. The else branch further down is therefore never reached.
@@ -97,8 +96,8 @@ public class EntityHandler implements Listener {
                     if (plugin.getConfig().getBoolean("CMH.Monsters." + e.getEntity().getType() + ".Armor" + ".enabled")) {
                         // Each piece is wrapped in a new ItemStack so every mob gets its own copy
                         // of the configured item; a piece that is not configured leaves its slot empty.
-                        if (((LivingEntity) e.getEntity()).getEquipment().getHolder() != null) {
-                            ((LivingEntity) e.getEntity()).getEquipment().setHelmet(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Helmet"), new ItemStack(Material.AIR))));
+                        if (e.getEntity().getEquipment().getHolder() != null) {
+                            e.getEntity().getEquipment().setHelmet(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Helmet"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.HelmetDropchance") > 0) {
                                 double helmetDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.HelmetDropchance");
                                 // The equipment API takes drop chances as float fractions, so 0.5
@@ -107,42 +106,42 @@ public class EntityHandler implements Listener {
                                 float f = (float) helmetDropChance;
 
                                 //so that the helmet is not null
-                                if (((LivingEntity) e.getEntity()).getEquipment().getHelmet() != null)
-                                    ((LivingEntity) e.getEntity()).getEquipment().setHelmetDropChance(f);
+                                if (e.getEntity().getEquipment().getHelmet() != null)
+                                    e.getEntity().getEquipment().setHelmetDropChance(f);
                             } else
-                                ((LivingEntity) e.getEntity()).getEquipment().setHelmetDropChance(0.0f);
+                                e.getEntity().getEquipment().setHelmetDropChance(0.0f);
 
-                            ((LivingEntity) e.getEntity()).getEquipment().setChestplate(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Chestplate"), new ItemStack(Material.AIR))));
+                            e.getEntity().getEquipment().setChestplate(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Chestplate"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.ChestplateDropchance") > 0) {
                                 double chestplateDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.ChestplateDropchance");
                                 float f = (float) chestplateDropChance;
 
                                 //so that the chestplate is not null
-                                if (((LivingEntity) e.getEntity()).getEquipment().getChestplate() != null)
-                                    ((LivingEntity) e.getEntity()).getEquipment().setChestplateDropChance(f);
+                                if (e.getEntity().getEquipment().getChestplate() != null)
+                                    e.getEntity().getEquipment().setChestplateDropChance(f);
                             } else
-                                ((LivingEntity) e.getEntity()).getEquipment().setChestplateDropChance(0.0f);
+                                e.getEntity().getEquipment().setChestplateDropChance(0.0f);
 
-                            ((LivingEntity) e.getEntity()).getEquipment().setLeggings(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Leggings"), new ItemStack(Material.AIR))));
+                            e.getEntity().getEquipment().setLeggings(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Leggings"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.LeggingsDropchance") > 0) {
                                 double leggingsDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.LeggingsDropchance");
                                 float f = (float) leggingsDropChance;
 
                                 //so that the leggings are not null
-                                if (((LivingEntity) e.getEntity()).getEquipment().getLeggings() != null)
-                                    ((LivingEntity) e.getEntity()).getEquipment().setLeggingsDropChance(f);
+                                if (e.getEntity().getEquipment().getLeggings() != null)
+                                    e.getEntity().getEquipment().setLeggingsDropChance(f);
                             } else
-                                ((LivingEntity) e.getEntity()).getEquipment().setLeggingsDropChance(0.0f);
+                                e.getEntity().getEquipment().setLeggingsDropChance(0.0f);
 
-                            ((LivingEntity) e.getEntity()).getEquipment().setBoots(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Boots"), new ItemStack(Material.AIR))));
+                            e.getEntity().getEquipment().setBoots(new ItemStack(Objects.requireNonNullElse(plugin.getConfig().getItemStack("CMH.Monsters." + e.getEntity().getType() + ".Armor.Boots"), new ItemStack(Material.AIR))));
                             if (plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.BootsDropchance") > 0) {
                                 double bootsDropChance = plugin.getConfig().getDouble("CMH.Monsters." + e.getEntity().getType() + ".Armor.BootsDropchance");
                                 float f = (float) bootsDropChance;
 
-                                if (((LivingEntity) e.getEntity()).getEquipment().getBoots() != null)
-                                    ((LivingEntity) e.getEntity()).getEquipment().setBootsDropChance(f);
+                                if (e.getEntity().getEquipment().getBoots() != null)
+                                    e.getEntity().getEquipment().setBootsDropChance(f);
                             } else
-                                ((LivingEntity) e.getEntity()).getEquipment().setBootsDropChance(0.0f);
+                                e.getEntity().getEquipment().setBootsDropChance(0.0f);
                         }
                     }
 
@@ -159,7 +158,7 @@ public class EntityHandler implements Listener {
                     // makes the mob spawn at full health rather than at its old vanilla amount.
                     if (mobHealth > 0) {
                         lifeAttribute.setBaseValue(mobHealth);
-                        ((Damageable) e.getEntity()).setHealth(mobHealth);
+                        e.getEntity().setHealth(mobHealth);
                     }
 
                     //mob move speed

@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener {
 
 		for(Player online : Bukkit.getOnlinePlayers()) {
 			online.setScoreboard(board);
-			online.setHealth((double) online.getHealth());
+			online.setHealth(online.getHealth());
 		}
 	}
 	@Override
