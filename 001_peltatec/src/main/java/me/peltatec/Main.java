@@ -88,30 +88,28 @@ public class Main extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		// the CommandSender: a player or the server console.
-		CommandSender player = sender;
 		if (cmd.getName().equalsIgnoreCase("CMHReload")) {
 
 			// If the player is an operator and has the customMobHealth.reload permission node,
 			// then it will be able to use the command.
-			if (player.isOp() && player.hasPermission("customMobHealth.reload")) {
+			if (sender.isOp() && sender.hasPermission("customMobHealth.reload")) {
 				// Reloading the configuration file.
 				reloadConfig();
 
 				// Send message to the player (config data).
 
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&',
 						("&f[&6CMH&f] Config.yml file was fully reloaded!")));
 
 				// Reloading does not change mobs already spawned, because attributes are only set
 				// in the spawn handler.
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&',
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&',
 						("&f[&6CMH&f] New health settings will be active at the next night (respawn)!")));
 
 				return true;
 
 			} else {
-				player.sendMessage(
+				sender.sendMessage(
 						ChatColor.translateAlternateColorCodes('&', (getConfig().getString("CMH.default.noPermission"))));
 				return true;
 			}

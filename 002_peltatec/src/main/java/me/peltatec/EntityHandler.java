@@ -238,14 +238,7 @@ public class EntityHandler implements Listener {
             return;
         }
 
-        LivingEntity ent = (LivingEntity) e.getEntity();
-        if (ent == null)
-            return;
-
         List<String> worlds = plugin.getConfig().getStringList("CMH.default.enabledWorlds"); //spawning worlds
-        String customName = plugin.getConfig().getString("CMH.Monsters." + EntityType.ENDER_DRAGON + ".name"); //custom name of the ender dragon
-        if (customName == null)
-            customName = e.getEntity().getType().name();
         for (String w : worlds) {
             if (e.getEntity().getLocation().getWorld().getName().equalsIgnoreCase(w)) {
 
@@ -289,10 +282,6 @@ public class EntityHandler implements Listener {
         // included. Damage events fire before health is reduced, so the text shows the health from
         // before this hit.
         if (e.getEntity() instanceof Monster || e.getEntity() instanceof LivingEntity) {
-
-            LivingEntity ent = (LivingEntity) e.getEntity();
-            if (ent == null)
-                return;
 
             List<String> worlds = plugin.getConfig().getStringList("CMH.default.enabledWorlds"); //spawning worlds
 

@@ -104,18 +104,16 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	@Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-    	// a player or the server console
-    	CommandSender player = sender;
     	if(cmd.getName().equalsIgnoreCase("CMHReload")) {
     		// The player needs both op status and the permission.
-    		if(player.isOp() && player.hasPermission("customMobHealth.reload")) {
+    		if(sender.isOp() && sender.hasPermission("customMobHealth.reload")) {
 				reloadConfig();
 				reloadSvHC();		    		
-	    		player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&6CMH&f] Config.yml & survivalHC.yml file was fully reloaded!"));
-	    		player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&6CMH&f] New health settings will be active at the next night (respawn)!"));
+	    		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&6CMH&f] Config.yml & survivalHC.yml file was fully reloaded!"));
+	    		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&f[&6CMH&f] New health settings will be active at the next night (respawn)!"));
 	    		return true;
     		}
-    		player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("CMH.default.noPermission")));
+    		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("CMH.default.noPermission")));
     		return true;
     	}
     	return false;
