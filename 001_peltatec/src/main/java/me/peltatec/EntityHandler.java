@@ -304,13 +304,13 @@ public class EntityHandler implements Listener {
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent e) {
 		if (e.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent) {
-			EntityDamageByEntityEvent nEvent = (EntityDamageByEntityEvent) e.getEntity().getLastDamageCause();
-			if (nEvent.getDamager() instanceof Monster || nEvent.getDamager() instanceof LivingEntity) {
+			EntityDamageByEntityEvent lastDamage = (EntityDamageByEntityEvent) e.getEntity().getLastDamageCause();
+			if (lastDamage.getDamager() instanceof Monster || lastDamage.getDamager() instanceof LivingEntity) {
 				// This clears the killer's name, including a configured mob name, so the health
 				// text does not stay on it.
-				nEvent.getDamager().setCustomName(null);
-				nEvent.getDamager().setCustomNameVisible(false);
-				System.out.println(nEvent.getDamager());
+				lastDamage.getDamager().setCustomName(null);
+				lastDamage.getDamager().setCustomNameVisible(false);
+				System.out.println(lastDamage.getDamager());
 			}
 		}
 	}

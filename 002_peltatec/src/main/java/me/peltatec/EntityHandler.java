@@ -316,12 +316,12 @@ public class EntityHandler implements Listener {
         // Only a direct living damager has its name reset. When the last damage came from a
         // projectile, the damager is the projectile itself, so no change is made.
         if (e.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent) {
-            EntityDamageByEntityEvent nEvent = (EntityDamageByEntityEvent) e.getEntity().getLastDamageCause();
-            if (nEvent.getDamager() instanceof LivingEntity) {
+            EntityDamageByEntityEvent lastDamage = (EntityDamageByEntityEvent) e.getEntity().getLastDamageCause();
+            if (lastDamage.getDamager() instanceof LivingEntity) {
                 // The name becomes the lower-case type name, such as "zombie", and is hidden, so
                 // the health text is no longer shown on the killer.
-                nEvent.getDamager().setCustomName(nEvent.getDamager().getType().name().toLowerCase());
-                nEvent.getDamager().setCustomNameVisible(false);
+                lastDamage.getDamager().setCustomName(lastDamage.getDamager().getType().name().toLowerCase());
+                lastDamage.getDamager().setCustomNameVisible(false);
             }
         }
     }
@@ -401,18 +401,18 @@ public class EntityHandler implements Listener {
     }
 
     private void witherRegainHealth(EntityRegainHealthEvent e) {
-        double maxHealthDragon = plugin.getConfig().getDouble("CMH.Monsters." + EntityType.WITHER + ".health");
-        double minHealthDragon = ((Damageable) e.getEntity()).getHealth();
+        double maxHealthWither = plugin.getConfig().getDouble("CMH.Monsters." + EntityType.WITHER + ".health");
+        double minHealthWither = ((Damageable) e.getEntity()).getHealth();
         String customName = plugin.getConfig().getString("CMH.Monsters." + EntityType.WITHER + ".name");
         String customBossText = plugin.getConfig().getString("CMH.Monsters." + EntityType.WITHER + ".customBossText");
         if (customName == null)
             customName = e.getEntity().getType().name();
-        if ((((Damageable) e.getEntity()).getHealth() / maxHealthDragon) < 0.3) {
-            e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&4%1.0f", minHealthDragon)).replace("%maxhealth%", String.format("&4%1.0f", maxHealthDragon))));
-        } else if ((((Damageable) e.getEntity()).getHealth() / maxHealthDragon) < 0.65) {
-            e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&6%1.0f", minHealthDragon)).replace("%maxhealth%", String.format("&6%1.0f", maxHealthDragon))));
+        if ((((Damageable) e.getEntity()).getHealth() / maxHealthWither) < 0.3) {
+            e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&4%1.0f", minHealthWither)).replace("%maxhealth%", String.format("&4%1.0f", maxHealthWither))));
+        } else if ((((Damageable) e.getEntity()).getHealth() / maxHealthWither) < 0.65) {
+            e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&6%1.0f", minHealthWither)).replace("%maxhealth%", String.format("&6%1.0f", maxHealthWither))));
         } else {
-            e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&2%1.0f", minHealthDragon)).replace("%maxhealth%", String.format("&2%1.0f", maxHealthDragon))));
+            e.getEntity().setCustomName(ChatColor.translateAlternateColorCodes('&', customBossText.replace("%customName%", customName).replace("%health%", String.format("&2%1.0f", minHealthWither)).replace("%maxhealth%", String.format("&2%1.0f", maxHealthWither))));
         }
     }
 

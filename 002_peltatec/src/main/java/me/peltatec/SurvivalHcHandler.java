@@ -96,10 +96,10 @@ public class SurvivalHcHandler implements Listener {
       		World world = e.getEntity().getWorld();
 				// The roll falls in [0, 100). A spawnChance of 25 spawns on about 25% of deaths,
 				// 100 or more always spawns, and 0 or less never does.
-				double spawnChance = (Math.random() * 100);
-				double cTc = plugin.getCustomConfig().getDouble("CMH.SurvivalHC.spawnExtraMonstersOnMobDeath.spawnChance");
+				double roll = (Math.random() * 100);
+				double spawnChance = plugin.getCustomConfig().getDouble("CMH.SurvivalHC.spawnExtraMonstersOnMobDeath.spawnChance");
 				List<String> mobToSpawn = plugin.getCustomConfig().getStringList("CMH.SurvivalHC.spawnExtraMonstersOnMobDeath.Type");
-				if(spawnChance < cTc){
+				if(roll < spawnChance){
 					int index = randomGenerator.nextInt(mobToSpawn.size());
 	      		spawnExtraMonster(e.getEntity().getLocation(), world, EntityType.valueOf(mobToSpawn.get(index)));
 	      	}
